@@ -1,0 +1,5 @@
+package com.veltemex.bpressure;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
