@@ -218,10 +218,12 @@ public class PressureChart extends View{
 		float sumPulse = 0;
 		int aveCount = 0;
 		long sumDate = 0;
-		// Skips the first and last points to match getList, where point i is record i-1. A point
-		// counts when it lies within paramsIdc of the current period on either side of the touch.
+		// Skips the first and last points and the records with no systolic value to match getList,
+		// where point i is record i-1. A point counts when it lies within paramsIdc of the current
+		// period on either side of the touch.
 		for( int i=1; i<listSysP.size()-1; i++ ) {
-			if( Math.abs(movePointX-listSysP.get(i).x) < AtMain.paramsIdc[AtMain.periodIdx] ) {
+			if( AtMain.recordArrayList.get(i-1).getSys() != 0
+					&& Math.abs(movePointX-listSysP.get(i).x) < AtMain.paramsIdc[AtMain.periodIdx] ) {
 				sumSys += AtMain.recordArrayList.get(i-1).getSys();
 				sumDia += AtMain.recordArrayList.get(i-1).getDia();
 				sumPulse += AtMain.recordArrayList.get(i-1).getPulse();
