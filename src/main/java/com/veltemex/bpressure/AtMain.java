@@ -539,8 +539,7 @@ public class AtMain extends Activity {
 			List<Record> rList = new ArrayList<Record>();
 			// The backup covers the currently selected period.
 			rList = UtChart.getRecordList(this, paramsP[periodIdx]);
-			UtBackup.saveTxt(this, rList);
-			UtBackup.shareTxt(this, paramsP[periodIdx]);
+			if( UtBackup.saveTxt(this, rList) ) UtBackup.shareTxt(this, paramsP[periodIdx]);
 			return true;
 		}
 

@@ -39,6 +39,7 @@ public class PressureChart extends View{
 	private Paint mTextP;
 	
 	private Path sysPath;
+	private Path diaPath;
 	private List<ViewPoint> listSysP = new ArrayList<ViewPoint>();
 	private List<ViewPoint> listDiaP = new ArrayList<ViewPoint>();
 	private List<ViewPoint> lineListSysP = new ArrayList<ViewPoint>();
@@ -55,7 +56,7 @@ public class PressureChart extends View{
 		this.margin = builder.margin;
 		this.listSysP = builder.listSysP;
 		this.listDiaP = builder.listDiaP;
-		// Must run before init(), because initAxis builds sysPath from lineListSysP.
+		// Must run before init(), because initAxis builds sysPath and diaPath from these lists.
 		this.lineListSysP = getList(listSysP);
 		this.lineListDiaP = getList(listDiaP);
 		this.init();
@@ -162,6 +163,7 @@ public class PressureChart extends View{
 		rBP = new ViewPoint(endP.x-margin[3], endP.y-margin[1]);
 		
 		sysPath = getPath(lineListSysP);
+		diaPath = getPath(lineListDiaP);
 	}
 	
 	private Path getPath(List<ViewPoint> points) {
@@ -172,9 +174,9 @@ public class PressureChart extends View{
 		
 		// Closed area: it starts at the first kept x at the height of the first point in listSysP,
 		// runs through all kept points, ends at the last point of listSysP, then closes back.
-		path.moveTo(lineListSysP.get(0).x, listSysP.get(0).y);
-		for( int i=0; i<lineListSysP.size(); i++ ) {
-			path.lineTo(lineListSysP.get(i).x, lineListSysP.get(i).y);
+		path.moveTo(points.get(0).x, listSysP.get(0).y);
+		for( int i=0; i<points.size(); i++ ) {
+			path.lineTo(points.get(i).x, points.get(i).y);
 		}
 		path.lineTo(listSysP.get(listSysP.size()-1).x, listSysP.get(listSysP.size()-1).y);
 
@@ -275,7 +277,7 @@ public class PressureChart extends View{
 		}
 		
 		if( lineListDiaP != null && lineListDiaP.size() != 0 ) {
-			canvas.drawPath(sysPath, mPathP);
+			canvas.drawPath(diaPath, mPathP);
 		}
 		
 		if( lineListDiaP != null && lineListDiaP.size() != 0 && AtMain.paramsP[AtMain.periodIdx] < 70) {

@@ -14,7 +14,7 @@ import java.util.List;
 public class UtBackup {
 	private static final String BACKUP_FILE = "bloodpressure_backup.txt";
 
-	// Returns false only when the file cannot be opened
+	// Returns false when the file cannot be opened or written
 	public static boolean saveTxt(Context context, List<Record> rList) {
 		FileOutputStream outputStream = null;
 		// The same file that shareTxt sends.
@@ -37,6 +37,7 @@ public class UtBackup {
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		finally {
 			if (outputStream != null) {
