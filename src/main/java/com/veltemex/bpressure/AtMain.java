@@ -112,7 +112,7 @@ public class AtMain extends Activity {
 		// for their sizes.
 		detectSize();
 
-		firstLaunch = getSharedPreferences(PREF, 0).getBoolean(
+		firstLaunch = getSharedPreferences(PREF, MODE_PRIVATE).getBoolean(
 				"firstLaunch", true);
 
 		// On the first launch no chart size is saved yet, so startPoint stays null and no chart is
@@ -127,7 +127,7 @@ public class AtMain extends Activity {
 		
 		initSpinner();
 		initSwitch();
-		periodIdx = getSharedPreferences("size_pref", 0).getInt(
+		periodIdx = getSharedPreferences("size_pref", MODE_PRIVATE).getInt(
 				"periodIdx", 0);
 		// periodIdx indexes paramsP, so the period array in resources may hold at most eight
 		// entries.
@@ -208,7 +208,7 @@ public class AtMain extends Activity {
 	 * Inits the switch.
 	 */
 	private void initSwitch() {
-		switchState = getSharedPreferences(PREF, 0).getBoolean(
+		switchState = getSharedPreferences(PREF, MODE_PRIVATE).getBoolean(
 				"switchstate", false);
 
 		if (!switchState) {
@@ -237,12 +237,12 @@ public class AtMain extends Activity {
 						int h = ll.getHeight();
 						int w = ll.getWidth();
 
-						getSharedPreferences("size_pref", 0).edit()
+						getSharedPreferences("size_pref", MODE_PRIVATE).edit()
 								.putInt("viewHeight", h).apply();
-						getSharedPreferences("size_pref", 0)
+						getSharedPreferences("size_pref", MODE_PRIVATE)
 								.edit()
 								.putInt("viewWidth", w).apply();
-						getSharedPreferences(PREF, 0).edit()
+						getSharedPreferences(PREF, MODE_PRIVATE).edit()
 								.putBoolean("firstLaunch", false).apply();
 
 						// This must follow the saves because it reads the size back. apply()
@@ -419,9 +419,9 @@ public class AtMain extends Activity {
 
 		startPoint = this.calStartPoint();
 
-		int w = getSharedPreferences("size_pref", 0).getInt(
+		int w = getSharedPreferences("size_pref", MODE_PRIVATE).getInt(
 				"viewWidth", 0);
-		int h = getSharedPreferences("size_pref", 0).getInt(
+		int h = getSharedPreferences("size_pref", MODE_PRIVATE).getInt(
 				"viewHeight", 0);
 
 		// If no size was saved, w and h are 0 and endPoint equals startPoint, giving a zero-size
@@ -465,7 +465,7 @@ public class AtMain extends Activity {
 			adView.resume();
 		}
 
-		switchState = getSharedPreferences(PREF, 0).getBoolean(
+		switchState = getSharedPreferences(PREF, MODE_PRIVATE).getBoolean(
 				"switchstate", false);
 
 		// switchState is reread from preferences. The chart is drawn only when the switch is on
@@ -500,19 +500,19 @@ public class AtMain extends Activity {
 			int h = ll.getHeight();
 			int w = ll.getWidth();
 
-			getSharedPreferences("size_pref", 0).edit()
+			getSharedPreferences("size_pref", MODE_PRIVATE).edit()
 					.putInt("viewHeight", h).apply();
-			getSharedPreferences("size_pref", 0).edit()
+			getSharedPreferences("size_pref", MODE_PRIVATE).edit()
 					.putInt("viewWidth", w).apply();
-			getSharedPreferences(PREF, 0).edit()
+			getSharedPreferences(PREF, MODE_PRIVATE).edit()
 					.putBoolean("firstLaunch", false).apply();
 		}
 		
-		getSharedPreferences("size_pref", 0).edit().putInt("weightIdx", weightIdx).apply();
-		getSharedPreferences("size_pref", 0).edit().putInt("heightIdx", heightIdx).apply();
+		getSharedPreferences("size_pref", MODE_PRIVATE).edit().putInt("weightIdx", weightIdx).apply();
+		getSharedPreferences("size_pref", MODE_PRIVATE).edit().putInt("heightIdx", heightIdx).apply();
 		// periodIdx and the switch state are restored in onCreate and initSwitch from these keys.
-		getSharedPreferences("size_pref", 0).edit().putInt("periodIdx", periodIdx).apply();
-		getSharedPreferences(PREF, 0).edit().putBoolean("switchstate", switchState).apply();
+		getSharedPreferences("size_pref", MODE_PRIVATE).edit().putInt("periodIdx", periodIdx).apply();
+		getSharedPreferences(PREF, MODE_PRIVATE).edit().putBoolean("switchstate", switchState).apply();
 		
 	}
 
@@ -635,19 +635,19 @@ public class AtMain extends Activity {
 					}
 
 					// record to sp
-					getSharedPreferences(PREF, 0)
+					getSharedPreferences(PREF, MODE_PRIVATE)
 							.edit()
 							.putLong(record.getPrefDateKey(context),
 									record.getMillis()).apply();
-					getSharedPreferences(PREF, 0)
+					getSharedPreferences(PREF, MODE_PRIVATE)
 							.edit()
 							.putFloat(record.getPrefSysKey(context),
 									record.getSys()).apply();
-					getSharedPreferences(PREF, 0)
+					getSharedPreferences(PREF, MODE_PRIVATE)
 							.edit()
 							.putFloat(record.getPrefDiaKey(context),
 									record.getDia()).apply();
-					getSharedPreferences(PREF, 0)
+					getSharedPreferences(PREF, MODE_PRIVATE)
 							.edit()
 							.putFloat(record.getPrefPulseKey(context),
 									record.getPulse()).apply();

@@ -89,7 +89,7 @@ public class UtChart {
 	// to the Record List.
 	public static List<Record> getRecordList(Context context, int period){
 		List<Record> rList = new ArrayList<Record>();
-		SharedPreferences sp = context.getSharedPreferences("mweight_pref", Context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(AtMain.PREF, Context.MODE_PRIVATE);
 		long cMillis = System.currentTimeMillis();
 		long onedayMillis = 86400000;
 		String datekey;
