@@ -32,7 +32,7 @@ public class UtChart {
 		float[] data = new float[yData.length];
 		int i;
 		for (i=0; i<yData.length; i++){
-			data[i] = (float)yData[i];
+			data[i] = yData[i];
 		}
 		
 		// sort the array
@@ -48,7 +48,7 @@ public class UtChart {
 			}
 		}
 		// After sorting, the first one is maximun, the last one is minimum.
-		y_axis_info[0] = (float)data[data.length-1];
+		y_axis_info[0] = data[data.length-1];
 		y_axis_info[2] = data[0];
 		y_axis_info[1] = (y_axis_info[0] + y_axis_info[2])/2;
 		return y_axis_info;
