@@ -274,8 +274,7 @@ public class AtMain extends Activity {
 
 		ViewPoint startP = new ViewPoint(startPoint);
 		ViewPoint endP = new ViewPoint(endPoint);
-		List<Record> rList = new ArrayList<Record>();
-		rList = UtChart.getRecordList(AtMain.this,
+		List<Record> rList = UtChart.getRecordList(AtMain.this,
 						paramsP[periodIdx]);
 
 		// A line path needs at least three records. With fewer, only an empty frame with fixed
@@ -399,15 +398,13 @@ public class AtMain extends Activity {
 
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		int widthPixels = metrics.widthPixels;
-		int hieghtPixels = metrics.heightPixels;
 		// get screen density
 		density = getResources().getDisplayMetrics().density;
 
 		// calculate the screen height and width in dp
-		screenW = (int) (widthPixels / density);
+		screenW = (int) (metrics.widthPixels / density);
 		// For example, 1080 px at density 3 gives 360 dp.
-		screenH = (int) (hieghtPixels / density);
+		screenH = (int) (metrics.heightPixels / density);
 
 		return screenW > 580;
 	}
@@ -536,9 +533,8 @@ public class AtMain extends Activity {
 		// text backup now
 		if (id == R.id.action_settings) {
 
-			List<Record> rList = new ArrayList<Record>();
 			// The backup covers the currently selected period.
-			rList = UtChart.getRecordList(this, paramsP[periodIdx]);
+			List<Record> rList = UtChart.getRecordList(this, paramsP[periodIdx]);
 			if( UtBackup.saveTxt(this, rList) ) UtBackup.shareTxt(this, paramsP[periodIdx]);
 			return true;
 		}

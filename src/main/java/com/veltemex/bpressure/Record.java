@@ -37,32 +37,27 @@ public class Record {
 	// 日付のキーを取得
 	public String getPrefDateKey(Context context) {
 		// Uses the locale date format only, so all records of one day give the same key.
-		String temp = DateFormat.getDateFormat(context).format(millis);
-		return temp;
+		return DateFormat.getDateFormat(context).format(millis);
 	}
 	
 	// 血圧（収縮期）のキーを取得
 	public String getPrefSysKey(Context context) {
-		String temp = DateFormat.getDateFormat(context).format(millis) + "sys";
-		return temp;
+		return DateFormat.getDateFormat(context).format(millis) + "sys";
 	}
 
 	// 血圧（拡張期）のキーを取得
 	public String getPrefDiaKey(Context context) {
-		String temp = DateFormat.getDateFormat(context).format(millis) + "dia";
-		return temp;
+		return DateFormat.getDateFormat(context).format(millis) + "dia";
 	}
 	
 	// パルスのキーを取得
 	public String getPrefPulseKey(Context context) {
-		String temp = DateFormat.getDateFormat(context).format(millis) + "pulse";
-		return temp;
+		return DateFormat.getDateFormat(context).format(millis) + "pulse";
 	}
 	
 	// 記録した日時を取得
 	public String getDateTime(Context context) {
-		String temp = DateFormat.getDateFormat(context).format(millis) + " " + DateFormat.getTimeFormat(context).format(millis);
-		return temp;
+		return DateFormat.getDateFormat(context).format(millis) + " " + DateFormat.getTimeFormat(context).format(millis);
 	}
 
 	// sysの値を小数点以下2桁の文字列で取得
