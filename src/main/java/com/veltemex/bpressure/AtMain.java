@@ -190,8 +190,8 @@ public class AtMain extends Activity {
 				periodIdx = pos;
 
 				if (startPoint != null && switchState) {
-					removeWeightChart();
-					showWeightChart();
+					removePressureChart();
+					showPressureChart();
 				}
 			}
 
@@ -253,13 +253,13 @@ public class AtMain extends Activity {
 
 					// The old chart is removed before adding a new one so only one view carries
 					// CHARTID; findViewById returns just the first match.
-					removeWeightChart();
-					showWeightChart();
+					removePressureChart();
+					showPressureChart();
 
 				} else {
 					switchState = false;
 					periodSpinner.setEnabled(false);
-					removeWeightChart();
+					removePressureChart();
 				}
 			}
 
@@ -268,9 +268,9 @@ public class AtMain extends Activity {
 	}
 
 	/**
-	 * Shows weight chart.
+	 * Shows pressure chart.
 	 */
-	private void showWeightChart() {
+	private void showPressureChart() {
 
 		ViewPoint startP = new ViewPoint(startPoint);
 		ViewPoint endP = new ViewPoint(endPoint);
@@ -288,9 +288,9 @@ public class AtMain extends Activity {
 	}
 
 	/**
-	 * Removes the weight chart.
+	 * Removes the pressure chart.
 	 */
-	private void removeWeightChart() {
+	private void removePressureChart() {
 
 		PressureChart lineChart = (PressureChart) findViewById(CHARTID);
 		if (lineChart != null) {
@@ -300,7 +300,7 @@ public class AtMain extends Activity {
 	}
 
 	/**
-	 * Draw weight chart pathes and points.
+	 * Draw pressure chart pathes and points.
 	 *
 	 * @param startPoint the start point
 	 * @param endPoint the end point
@@ -344,9 +344,9 @@ public class AtMain extends Activity {
 	}
 
 	/**
-	 * Get margin for the weight chart.
+	 * Get margin for the pressure chart.
 	 *
-	 * @param endP the surface viewPoint for weight chart
+	 * @param endP the surface viewPoint for pressure chart
 	 * @return the margin[]
 	 */
 	private float[] getMargin(ViewPoint endP) {
@@ -362,7 +362,7 @@ public class AtMain extends Activity {
 	}
 
 	/**
-	 * Draw surface of weight chart if no data available.
+	 * Draw surface of pressure chart if no data available.
 	 *
 	 * @param startPoint the start point
 	 * @param endPoint the end point
@@ -428,7 +428,7 @@ public class AtMain extends Activity {
 	}
 
 	/**
-	 * Cal start point for drawing weight chart.
+	 * Cal start point for drawing pressure chart.
 	 *
 	 * @return the viewPoint
 	 */
@@ -469,14 +469,14 @@ public class AtMain extends Activity {
 		// and the start point is known.
 		if ((startPoint != null) && switchState) {
 
-			removeWeightChart();
-			showWeightChart();
+			removePressureChart();
+			showPressureChart();
 
 		}
 
 		else {
 
-			removeWeightChart();
+			removePressureChart();
 		}
 
 		super.onResume();
@@ -656,8 +656,8 @@ public class AtMain extends Activity {
 
 					// The chart is redrawn only while it is shown.
 					if ((startPoint != null) && switchState) {
-						removeWeightChart();
-						showWeightChart();
+						removePressureChart();
+						showPressureChart();
 					}
 
 				}
