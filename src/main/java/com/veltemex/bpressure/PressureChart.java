@@ -313,7 +313,7 @@ public class PressureChart extends View{
 			// row must be set through rowLabel, and each entry must parse as a float, or this
 			// throws. Labels step by half the plot height, so three labels mark the bottom, middle
 			// and top.
-			int value = Math.round(Float.valueOf(row[i]).floatValue() );
+			int value = Math.round(Float.valueOf(row[i]));
 			String str = value + "";
 			canvas.drawText(str, lUP.x, rBP.y-i*(rBP.y-lUP.y)/2 - 5, mYLabelP);
 		}
